@@ -1,0 +1,7 @@
+package cyou.joiplay.commons.models
+
+class Game {
+    var id = ""
+    var folder = ""
+    var execFile = ""
+}
