@@ -37,8 +37,6 @@ class MainActivity : GameActivity() {
     private var eventLoopHandle: Long = 0
     var joiPad: JoiPad? = null
 
-    // Generic motion events are not passed on through the default dispatch
-    override fun dispatchGenericMotionEvent(motionEvent: MotionEvent): Boolean = false
     private var autoCloseTimer: AutoCloseTimer? = null
     var ruffleConfig: String? = null
     
