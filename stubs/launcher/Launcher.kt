@@ -3,8 +3,8 @@
  * texts of the files given as -Dgame and -Dsettings as the extras "game" and "settings", then does what the
  * native player does when it starts, and prints what it got. The name keeps it out of the test run.
  */
-import android.app.AlertDialog
 import android.content.Intent
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,8 +32,7 @@ class Launcher {
 
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         if (dialog != null) {
-            val shadow = org.robolectric.Shadows.shadowOf(dialog)
-            println("${shadow.title}: ${shadow.message}")
+            println("${shadowOf(dialog).title}: ${shadowOf(dialog).message}")
             return
         }
         val config = String(activity.getRuffleConfig(), Charsets.UTF_8)
@@ -42,6 +42,6 @@ class Launcher {
         val surfaceParent = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
         val overlay = surfaceParent.getChildAt(1) as ViewGroup
         val controls = (0 until overlay.childCount).map { (overlay.getChildAt(it) as TextView).text }
-        println("controls: ${controls.joinToString()}" + if (overlay.visibility == android.view.View.GONE) " (hidden)" else "")
+        println("controls: ${controls.joinToString()}" + if (overlay.visibility == View.GONE) " (hidden)" else "")
     }
 }
