@@ -55,8 +55,7 @@ class MainActivity : GameActivity() {
     }
 
     private fun keyToChar(keycode: Int): Int {
-        val event = KeyEvent(KeyEvent.ACTION_DOWN, keycode)
-        return event.unicodeChar
+        return KeyEvent(KeyEvent.ACTION_DOWN, keycode).unicodeChar
     }
     /**
      * This array is shared by every call, so the returned value is overwritten by the next call.
