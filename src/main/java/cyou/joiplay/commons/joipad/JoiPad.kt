@@ -20,7 +20,6 @@ import cyou.joiplay.commons.utils.AutoCloseTimer
 class JoiPad(game: Game) {
     private val inputHandler = InputHandler()
     private var hapticFeedback = false
-    private var cheatsEnabled = false
     private var onClose: () -> Unit = {}
     private var overlay: FrameLayout? = null
 
@@ -29,8 +28,9 @@ class JoiPad(game: Game) {
         val size = (72 * activity.resources.displayMetrics.density).toInt()
         addControl(layout, "D-pad", Color.DKGRAY, Gravity.BOTTOM or Gravity.START, size * 2, 0) { view, event ->
             if (event.actionMasked == MotionEvent.ACTION_DOWN || event.actionMasked == MotionEvent.ACTION_MOVE) {
-                val half = view.width / 2f
-                inputHandler.move((event.x - half) / half, (event.y - view.height / 2f) / (view.height / 2f))
+                val halfWidth = view.width / 2f
+                val halfHeight = view.height / 2f
+                inputHandler.move((event.x - halfWidth) / halfWidth, (event.y - halfHeight) / halfHeight)
             } else if (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL) {
                 inputHandler.move(0f, 0f)
             }
@@ -78,9 +78,9 @@ class JoiPad(game: Game) {
         layout.addView(control, params)
     }
 
-    // This runtime offers no cheats, so the choice is only recorded.
+    // This runtime offers no cheats, so the choice has no effect.
+    @Suppress("UNUSED_PARAMETER")
     fun cheats(enabled: Boolean) {
-        cheatsEnabled = enabled
     }
 
     fun setHapticFeedbackEnabled(enabled: Boolean) {
